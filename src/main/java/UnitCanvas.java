@@ -133,7 +133,7 @@ public class UnitCanvas extends Canvas
     {
         if( keyCode == keyFire )
         {
-            converter.showForm( this.getSelected() );
+            converter.navigate( this.getSelected() );
         }
         else if( keyCode == keyLeft ) // Left
             setSelected( getSelected() - 1 );
