@@ -418,8 +418,6 @@ public class Converter extends MIDlet implements CommandListener {
         } else if (d == lengthScreen || d == volumeScreen || d == weightScreen || d == temperatureScreen || d == speedScreen || d == areaScreen) {
             if (c == backCommand) {
                 display.setCurrent(mainMenu);
-            } else if (c == exitCommand) {
-                exitApp();
             }
         } else if (d == languageList) {
             handleLanguageCommand(c, d);
