@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -44,26 +45,26 @@ public class RulesTest {
         Phone phone = JobsTest.menu(0);
         phone.open(1);
         // A value equal to the limit is taken; fields that would reach their limit stay empty.
-        assertTrue(!refused(phone, 0, "9999999"));
+        assertFalse(refused(phone, 0, "9999999"));
         assertArrayEquals(new String[] {"9999999", "", "", "", "6213.7113", "9999.999"}, phone.values());
         assertTrue(refused(phone, 0, "-1"));
         assertTrue(refused(phone, 0, "10000000"));
         // Under the mile field's limit, but past the largest base value the form takes.
         assertTrue(refused(phone, 4, "9999999"));
-        assertTrue(!refused(phone, 4, "6213711"));
+        assertFalse(refused(phone, 4, "6213711"));
     }
 
     @Test
     public void temperatureRange() {
         Phone phone = JobsTest.menu(0);
         phone.open(4);
-        assertTrue(!refused(phone, 0, "-273.15"));
+        assertFalse(refused(phone, 0, "-273.15"));
         assertArrayEquals(new String[] {"-273.15", "-459.67", "0"}, phone.values());
         assertTrue(refused(phone, 0, "-273.16"));
-        assertTrue(!refused(phone, 0, "50000"));
+        assertFalse(refused(phone, 0, "50000"));
         assertArrayEquals(new String[] {"50000", "90032", "50273.15"}, phone.values());
         assertTrue(refused(phone, 0, "50000.01"));
-        assertTrue(!refused(phone, 1, "-459.67"));
+        assertFalse(refused(phone, 1, "-459.67"));
         assertEquals("-273.15", phone.values()[0]);
         assertTrue(refused(phone, 1, "-459.68"));
         assertTrue(refused(phone, 2, "-0.01"));
