@@ -28,8 +28,8 @@ public class ConversionForm extends Form implements ItemStateListener {
 
 		/*
 		 * Add all required fields to the Form. Track the two largest factors
-		 * and the limit of the field with the largest factor; their product
-		 * gives the largest permitted base value.
+		 * and the limit of the field with the largest factor; the largest
+		 * factor times that limit gives the largest permitted base value.
 		 */
 
 		// Initialise internal variables
@@ -63,9 +63,8 @@ public class ConversionForm extends Form implements ItemStateListener {
 		this.display = display;
 		this.precision = precision;
 		// With factors 1, 1000 and 1000000, and a limit of 10 on the 1000000 field, maxProduct is
-		// 1000 * 10 = 10000. With fewer than two required fields secondLargestFactor stays 0, so
-		// maxProduct is 0.
-		this.maxProduct = secondLargestFactor * correspondingLimit;
+		// 1000000 * 10 = 10000000, so that field takes every value up to its limit.
+		this.maxProduct = largestFactor * correspondingLimit;
 
 		// Keep a reference to the runtime for garbage collection
 		this.runtime = Runtime.getRuntime();
@@ -100,14 +99,11 @@ public class ConversionForm extends Form implements ItemStateListener {
 			// For example, a base value of 2500 in a field with factor 1000 shows as 2.5.
 			double fieldValue = product / fields[f].getFactor();
 
-			// A field whose value would reach or pass its limit is left blank.
+			// A field whose value would reach or pass its limit is left blank. The edited field
+			// keeps what was typed, so a point or a trailing zero can be typed on.
 			if (f != index && (fieldValue < fields[f].getLimit())) {
 				fields[f].setString(format(fieldValue, precision, 12));
-			} else if (f == index) {
-				// The edited field is rewritten with up to 10 decimal places, which normalises
-				// what was typed.
-				fields[f].setString(format(value, 10, 12));
-			} else {
+			} else if (f != index) {
 				fields[f].setString("");
 			}
 		}
@@ -117,9 +113,13 @@ public class ConversionForm extends Form implements ItemStateListener {
 
 	/**
 	 * String.valueOf uses exponent form for large and tiny values. 1.5E7 becomes "15000000.0" and
-	 * 1.5E-4 becomes "0.00015", because format splits its input on the ".".
+	 * 1.5E-4 becomes "0.00015", because format splits its input on the ".". A negative value is
+	 * written as its magnitude behind a "-".
 	 */
 	private String toPlainString(double d) {
+		if (d < 0) {
+			return "-" + toPlainString(-d);
+		}
 		// Convert exponent notation to a plain decimal String
 		String s = String.valueOf(d);
 
@@ -211,11 +211,12 @@ public class ConversionForm extends Form implements ItemStateListener {
 			decPart = decPart.substring(0, decimalPlaces);
 			decPart = roundUp(decPart, prevDigit);
 
-			// A carry past the decimal part moves into the integer part. For example, 0.996 to two
-			// places gives "+00", which ends as "1".
+			// A carry past the decimal part moves into the integer part, away from zero. For
+			// example, 0.996 to two places gives "+00", which ends as "1", and -0.996 ends as "-1".
 			if (decPart.startsWith("+")) {
 				decPart = "0";
-				intPart = String.valueOf(Integer.parseInt(intPart) + 1);
+				intPart = String.valueOf(Integer.parseInt(intPart)
+						+ (intPart.startsWith("-") ? -1 : 1));
 			}
 		}
 
@@ -332,9 +333,9 @@ public class ConversionForm extends Form implements ItemStateListener {
 									// to get base unit
 									double product = val * fields[j].getFactor();
 
-									// Check base value is less than the
+									// Check base value does not pass the
 									// maximum permitted value
-									if (product < maxProduct) {
+									if (product <= maxProduct) {
 										this.updateAll(j, val, product, precision);
 									} else {
 										throw new NumberFormatException(

@@ -494,7 +494,7 @@ public class Converter extends MIDlet implements CommandListener {
             speedUnits[0] = new RatedTextField(texts.lines[texts.code38], "", 12, 5, true, 1, upperBound);
             // The first rate is 1. 0.2777777777777778 equals 1 / 3.6.
             speedUnits[1] = new RatedTextField(texts.lines[texts.code40], "", 12, 5, true, 0.5144444444444445, upperBound);
-            speedUnits[2] = new RatedTextField(texts.lines[texts.code39], "", 12, 5, true, 0.4469444444444444, upperBound);
+            speedUnits[2] = new RatedTextField(texts.lines[texts.code39], "", 12, 5, true, 0.44704, upperBound);
             speedUnits[3] = new RatedTextField(texts.lines[texts.code37], "", 12, 5, true, 0.2777777777777778, upperBound);
             speedScreen = new ConversionForm(texts.lines[texts.code34], speedUnits, infoScreen, display , settings.getMode());
             speedScreen.addCommand(exitCommand);

@@ -78,7 +78,14 @@ public class ConverterSettings
       store.closeRecordStore();
     }
     catch (RecordStoreException e) {
-      // No stored settings yet: persist the current defaults
+      // No stored settings yet, or a record could not be read: close the store so saveSettings
+      // can delete it, then persist the current values
+      try {
+        if (store != null) {
+          store.closeRecordStore();
+        }
+      }
+      catch (RecordStoreException ignored) {}
       saveSettings(languageFile, level);
     }
   }

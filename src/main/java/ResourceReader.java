@@ -25,7 +25,7 @@ public class ResourceReader
 
 	public void load(String strFile) throws IOException
 	{
-		// readLines returns null on any exception while reading.
+		// readLines throws an IOException on any failure while reading, so lines keeps its texts.
 		lines = readLines(strFile);
 		
 		System.out.println(" Length  :" + lines.length);
@@ -35,7 +35,7 @@ public class ResourceReader
 	{}
 
 	
-	private String[] readLines(String strFile)
+	private String[] readLines(String strFile) throws IOException
 	{
 		StringBuffer sb = new StringBuffer(1024);
 		try
@@ -53,7 +53,7 @@ public class ResourceReader
 			return split(sb.toString(),"\n");
 		}
 		catch(Exception e) {
-			return null;
+			throw new IOException("Cannot read " + strFile);
 		}
 	}
 

@@ -126,8 +126,14 @@ public class SettingsStore {
 			rs.closeRecordStore();
 
 		} catch (RecordStoreException e) {
-			// A failed read writes the current values instead (the defaults unless changed), which
-			// creates the store for the next load.
+			// A failed read closes the store, so save can delete it, and writes the current values
+			// instead (the defaults unless changed), which creates the store for the next load.
+			try {
+				if (rs != null) {
+					rs.closeRecordStore();
+				}
+			} catch (RecordStoreException ignored) {
+			}
 			save(resourcePath, mode);
 		}
 	}

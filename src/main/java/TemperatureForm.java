@@ -32,23 +32,19 @@ public class TemperatureForm extends ConversionForm {
 		// Amend Celsius field (if initialised!)
 		if (fields[0].isRequired()) {
 			// Fields other than the one being edited use the chosen
-			// precision; the edited field is reformatted with 10 places
+			// precision; the edited field keeps what was typed
 			if (index != 0) {
 				// This form caps output at 10 characters, where ConversionForm uses 12.
 				fields[0].setString(format(c, precision, 10));
-			} else {
-				fields[0].setString(format(c, 10, 10));
 			}
 		}
 
 		// Amend Fahrenheit field (if initialised!)
 		if (fields[1].isRequired()) {
 			// Fields other than the one being edited use the chosen
-			// precision; the edited field is reformatted with 10 places
+			// precision; the edited field keeps what was typed
 			if (index != 1) {
 				fields[1].setString(format((c * 9 / 5) + 32, precision, 10));
-			} else {
-				fields[1].setString(format((c * 9 / 5) + 32, 10, 10));
 			}
 		}
 
@@ -56,8 +52,6 @@ public class TemperatureForm extends ConversionForm {
 		if (fields[2].isRequired()) {
 			if (index != 2) {
 				fields[2].setString(format(c + 273.15, precision, 10));
-			} else {
-				fields[2].setString(format(c + 273.15, 10, 10));
 			}
 		}
 

@@ -48,10 +48,9 @@ implements ItemStateListener
         }
         this.display = display;
         this.prefix = prefix;
-        // Largest base value accepted: the second-largest factor times the limit of the
-        // largest-factor field. For length this is 1e8 × 9999999, so an input is refused once the
-        // second-largest unit would need more than the limit.
-        maxBase = max2 * factor;
+        // Largest base value accepted: the largest factor times the limit of its field. For length
+        // this is 160934400 × 9999999, so the mile field takes every value up to its limit.
+        maxBase = max * factor;
         runtime = Runtime.getRuntime();
         this.setItemStateListener( this );
     }
@@ -71,8 +70,8 @@ implements ItemStateListener
     }    
     
     /**
-     * The edited field is reformatted with 10 decimal places. The others use the prefix level and
-     * are blanked when the result reaches their limit.
+     * The edited field keeps what was typed. The others use the prefix level and are blanked when
+     * the result reaches their limit.
      */
     private void updateFields( int ignore, double current, double baseValue, int prefix )
     {
@@ -84,11 +83,7 @@ implements ItemStateListener
             {
                 fields[j].setString(  formatNumber( newVal, prefix, 12 ) );
             }
-            else if ( j == ignore )
-            {
-                fields[j].setString(  formatNumber( current, 10, 12 ) );
-            } 
-            else 
+            else if ( j != ignore )
             {
                 fields[j].setString( "" );
             }
@@ -270,7 +265,7 @@ implements ItemStateListener
                             if( isOutOfRange( doubleVal, fields[x].getLimit() ) )
                                 throw new NumberFormatException( "Invalid input" );
                             initVal = doubleVal * fields[x].getFactor();
-                            if( initVal < maxBase )
+                            if( initVal <= maxBase )
                             {
                                 updateFields( x, doubleVal, initVal, prefix );
                                 break;

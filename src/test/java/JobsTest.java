@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
@@ -46,7 +50,7 @@ public class JobsTest {
     }
 
     @Test
-    public void job02PickingALanguageShowsTheMenu() {
+    public void job02PickingALanguageShowsTheMenu() throws Exception {
         Phone phone = menu(0);
         assertTrue(phone.current() instanceof Canvas);
         assertEquals("Length", phone.painted()[0]);
@@ -54,6 +58,14 @@ public class JobsTest {
         assertEquals("Language", phone.label("languageCommand"));
         assertEquals("Decimals", phone.label("unitsCommand"));
         assertEquals("Exit", phone.label("exitCommand"));
+        // A language file that can't be read is reported as an IOException.
+        Class<?> reader = phone.midlet.getClass().getClassLoader().loadClass("ResourceReader");
+        try {
+            reader.getConstructor(String.class).newInstance("/xx-XX.txt");
+            fail();
+        } catch (InvocationTargetException e) {
+            assertTrue(e.getCause() instanceof IOException);
+        }
     }
 
     @Test
@@ -89,6 +101,10 @@ public class JobsTest {
         phone.type(0, "5");
         assertArrayEquals(new String[] {"5", "196.85039", "16.4042", "5.46807", "0.00311", "0.005"},
                 phone.values());
+        // The typed point stays, so the next digit follows it.
+        phone.type(0, "1.");
+        assertArrayEquals(new String[] {"1.", "39.37008", "3.28084", "1.09361", "0.00062", "0.001"},
+                phone.values());
     }
 
     @Test
@@ -121,6 +137,13 @@ public class JobsTest {
         assertArrayEquals(new String[] {"0", "32", "273.15"}, phone.values());
         phone.type(2, "0");
         assertArrayEquals(new String[] {"-273.15", "-459.67", "0"}, phone.values());
+        phone.type(0, "37.");
+        assertArrayEquals(new String[] {"37.", "98.6", "310.15"}, phone.values());
+        // Negative values round away from zero and keep their sign below 0.001.
+        phone.type(2, "252.15");
+        assertArrayEquals(new String[] {"-21", "-5.8", "252.15"}, phone.values());
+        phone.type(0, "-17.778");
+        assertArrayEquals(new String[] {"-17.778", "-0.0004", "255.372"}, phone.values());
     }
 
     @Test
@@ -128,9 +151,8 @@ public class JobsTest {
         Phone phone = menu(0);
         phone.open(5);
         assertArrayEquals(new String[] {"Speed", "m/s", "Knot", "mph", "km/h"}, phone.labels());
-        // The mph rate is 1.609 km/h.
         phone.type(0, "10");
-        assertArrayEquals(new String[] {"10", "19.43844", "22.37415", "36"}, phone.values());
+        assertArrayEquals(new String[] {"10", "19.43844", "22.36936", "36"}, phone.values());
     }
 
     @Test

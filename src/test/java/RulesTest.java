@@ -9,6 +9,7 @@ import java.lang.reflect.Method;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
@@ -49,9 +50,8 @@ public class RulesTest {
         assertArrayEquals(new String[] {"9999999", "", "", "", "6213.7113", "9999.999"}, phone.values());
         assertTrue(refused(phone, 0, "-1"));
         assertTrue(refused(phone, 0, "10000000"));
-        // Under the mile field's limit, but past the largest base value the form takes.
-        assertTrue(refused(phone, 4, "9999999"));
-        assertFalse(refused(phone, 4, "6213711"));
+        // The field with the largest factor takes values up to its limit too.
+        assertFalse(refused(phone, 4, "9999999"));
     }
 
     @Test
@@ -88,6 +88,15 @@ public class RulesTest {
         type.getMethod("load").invoke(loaded);
         assertEquals("/sl-SI.txt", type.getMethod("getResourcePath").invoke(loaded));
         assertEquals(3, type.getMethod("getMode").invoke(loaded));
+
+        // A store whose second record is missing is written anew as two records.
+        RecordStore.deleteRecordStore("converter212");
+        RecordStore rs = RecordStore.openRecordStore("converter212", true);
+        rs.addRecord("/sl-SI.txt".getBytes(), 0, 10);
+        rs.closeRecordStore();
+        type = phone.midlet.getClass().getClassLoader().loadClass("ConverterSettings");
+        type.getMethod("loadSettings").invoke(type.newInstance());
+        assertArrayEquals(new String[] {"/sl-SI.txt", "5"}, Phone.store());
     }
 
     @Test
