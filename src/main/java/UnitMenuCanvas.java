@@ -47,11 +47,11 @@ public class UnitMenuCanvas extends Canvas {
         converter = (Converter) midlet;
 
         //create menu
-        fireKeyCode = this.getKeyCode(8);
-        leftKeyCode = this.getKeyCode(2);
-        rightKeyCode = this.getKeyCode(5);
-        upKeyCode = this.getKeyCode(1);
-        downKeyCode = this.getKeyCode(6);
+        fireKeyCode = this.getKeyCode(FIRE);
+        leftKeyCode = this.getKeyCode(LEFT);
+        rightKeyCode = this.getKeyCode(RIGHT);
+        upKeyCode = this.getKeyCode(UP);
+        downKeyCode = this.getKeyCode(DOWN);
         this.texts = UnitMenuCanvas.this.texts;
         this.lengthLabel = lengthLabel;
         this.volumeLabel = volumeLabel;
@@ -60,7 +60,7 @@ public class UnitMenuCanvas extends Canvas {
         this.speedLabel = speedLabel;
         this.areaLabel = areaLabel;
 
-        font = Font.getFont(0);
+        font = Font.getFont(Font.FONT_STATIC_TEXT);
         fontHeight = font.getHeight();
         // A missing image stops the rest of this block, leaving the later images null and
         // screenHeight at 0.
@@ -86,11 +86,11 @@ public class UnitMenuCanvas extends Canvas {
     public void setLabels(String lengthLabel, String volumeLabel,
             String weightLabel, String temperatureLabel, String speedLabel, String areaLabel) {
         //create menu
-        fireKeyCode = this.getKeyCode(8);
-        leftKeyCode = this.getKeyCode(2);
-        rightKeyCode = this.getKeyCode(5);
-        upKeyCode = this.getKeyCode(1);
-        downKeyCode = this.getKeyCode(6);
+        fireKeyCode = this.getKeyCode(FIRE);
+        leftKeyCode = this.getKeyCode(LEFT);
+        rightKeyCode = this.getKeyCode(RIGHT);
+        upKeyCode = this.getKeyCode(UP);
+        downKeyCode = this.getKeyCode(DOWN);
         this.texts = UnitMenuCanvas.this.texts;
         this.lengthLabel = lengthLabel;
         this.volumeLabel = volumeLabel;
@@ -99,7 +99,7 @@ public class UnitMenuCanvas extends Canvas {
         this.speedLabel = speedLabel;
         this.areaLabel = areaLabel;
 
-        font = Font.getFont(0);
+        font = Font.getFont(Font.FONT_STATIC_TEXT);
         fontHeight = font.getHeight();
     }
 
