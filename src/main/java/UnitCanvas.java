@@ -54,7 +54,6 @@ public class UnitCanvas extends Canvas
         keyRight = getKeyCode( RIGHT );
         keyUp = getKeyCode( UP );
         keyDown = getKeyCode( DOWN );
-        this.strings = strings;
         this.lengthLabel = lengthLabel;
         this.volumeLabel = volumeLabel;
         this.weightLabel = weightLabel;

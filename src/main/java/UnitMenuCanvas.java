@@ -52,7 +52,6 @@ public class UnitMenuCanvas extends Canvas {
         rightKeyCode = this.getKeyCode(RIGHT);
         upKeyCode = this.getKeyCode(UP);
         downKeyCode = this.getKeyCode(DOWN);
-        this.texts = UnitMenuCanvas.this.texts;
         this.lengthLabel = lengthLabel;
         this.volumeLabel = volumeLabel;
         this.weightLabel = weightLabel;
@@ -91,7 +90,6 @@ public class UnitMenuCanvas extends Canvas {
         rightKeyCode = this.getKeyCode(RIGHT);
         upKeyCode = this.getKeyCode(UP);
         downKeyCode = this.getKeyCode(DOWN);
-        this.texts = UnitMenuCanvas.this.texts;
         this.lengthLabel = lengthLabel;
         this.volumeLabel = volumeLabel;
         this.weightLabel = weightLabel;
