@@ -29,9 +29,7 @@ public class SettingsStore {
 		RecordStore rs = null;
 		boolean flag;
 		try {
-			// openRecordStore is static, so calling it through the null rs raises no
-			// NullPointerException.
-			rs = rs.openRecordStore(storeName, false);
+			rs = RecordStore.openRecordStore(storeName, false);
 			rs.closeRecordStore();
 			flag = true;
 		} catch (RecordStoreException e) {
@@ -53,7 +51,7 @@ public class SettingsStore {
 		try {
 			// The store is deleted first so the fresh store numbers its records from 1. load
 			// relies on record 1 holding the path and record 2 holding the mode.
-			rs.deleteRecordStore(storeName);
+			RecordStore.deleteRecordStore(storeName);
 		} // reset record store each time
 		catch (RecordStoreException e) {
 			// do nothing - store does not exist anyway!
@@ -61,7 +59,7 @@ public class SettingsStore {
 
 		try {
 			// open record store
-			rs = rs.openRecordStore(storeName, true);
+			rs = RecordStore.openRecordStore(storeName, true);
 
 			// write filepath string:
 			// convert String to byte array
@@ -99,7 +97,7 @@ public class SettingsStore {
 		String str;
 		try {
 			// open record store
-			rs = rs.openRecordStore(storeName, false);
+			rs = RecordStore.openRecordStore(storeName, false);
 			// get first record in record store (the resource path)
 			byte[] rec = new byte[48]; // allows up to 48 bytes to be read
 			// The path record must fit in 48 bytes. trim removes the unused zero bytes, since it
