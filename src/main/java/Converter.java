@@ -23,7 +23,7 @@ public class Converter extends MIDlet implements CommandListener {
     private Command selectCommand;
 
     private Command languageCommand;
-    private Command unitsCommand;
+    private Command decimalsCommand;
 
     private Command languageExitCommand;
 
@@ -36,9 +36,9 @@ public class Converter extends MIDlet implements CommandListener {
     private TemperatureForm temperatureScreen;
     private ConversionForm areaScreen;
 
-    // izbor za jezik in izbor enot
+    // izbor za jezik in izbor decimalk
     private List languageList;
-    private List unitList;
+    private List decimalsList;
 
     //delno plitev za vsak tip pretvorbe
     private RatedTextField[] lengthUnits = new RatedTextField[6];
@@ -71,7 +71,7 @@ public class Converter extends MIDlet implements CommandListener {
      */
     private boolean firstStart = true;
     //spremenljivke
-    public int currentUnit = SettingsStore.defaultMode; //predhodno izbrana merska enota
+    public int decimals = SettingsStore.defaultMode; //predhodno izbrano število decimalk
 
     /**
      * -1 means no language has been chosen yet; destroyApp then saves nothing.
@@ -111,8 +111,8 @@ public class Converter extends MIDlet implements CommandListener {
                 if (languageCommand != null) {
                     mainMenu.removeCommand(languageCommand);
                 }
-                if (unitsCommand != null) {
-                    mainMenu.removeCommand(unitsCommand);
+                if (decimalsCommand != null) {
+                    mainMenu.removeCommand(decimalsCommand);
                 }
                 if (exitCommand != null) {
                     mainMenu.removeCommand(exitCommand);
@@ -127,7 +127,7 @@ public class Converter extends MIDlet implements CommandListener {
         backCommand = new Command(texts.lines[texts.code23], Command.BACK, 1);
         selectCommand = new Command(texts.lines[texts.code25], Command.OK, 1);
         languageCommand = new Command(texts.lines[texts.code55], Command.SCREEN, 1);
-        unitsCommand = new Command(texts.lines[texts.code44], Command.SCREEN, 1);
+        decimalsCommand = new Command(texts.lines[texts.code44], Command.SCREEN, 1);
 
 
        //glavno menu
@@ -144,7 +144,7 @@ public class Converter extends MIDlet implements CommandListener {
         mainMenu.setSelectedItem(1);
         mainMenu.addCommand(selectCommand);
         mainMenu.addCommand(languageCommand);
-        mainMenu.addCommand(unitsCommand);
+        mainMenu.addCommand(decimalsCommand);
         mainMenu.addCommand(exitCommand);
         mainMenu.setCommandListener(this);
 
@@ -174,7 +174,7 @@ public class Converter extends MIDlet implements CommandListener {
         // The show methods allocate fresh unit arrays, so a later visit still works with these
         // arrays nulled.
         languageList = null;
-        unitList = null;
+        decimalsList = null;
         lengthScreen = null;
         areaScreen = null;
         volumeScreen = null;
@@ -210,19 +210,20 @@ public class Converter extends MIDlet implements CommandListener {
     }
 
     /**
-     * Five entries. handleUnitCommand maps position p to mode p + 1, so the fifth entry is mode 5.
+     * Five entries. handleDecimalsCommand maps position p to mode p + 1, so the fifth entry is
+     * mode 5.
      */
-    public void ensureUnitList() {
-        // ekran za izbor enot
-        if (unitList == null) {
-            unitList = new List(texts.lines[texts.code44], Choice.IMPLICIT);
-            unitList.append("1", null);
-            unitList.append("2", null);
-            unitList.append("3", null);
-            unitList.append("4", null);
-            unitList.append(texts.lines[texts.code45], null);
-            unitList.addCommand(backCommand);
-            unitList.setCommandListener(this);
+    public void ensureDecimalsList() {
+        // ekran za izbor decimalk
+        if (decimalsList == null) {
+            decimalsList = new List(texts.lines[texts.code44], Choice.IMPLICIT);
+            decimalsList.append("1", null);
+            decimalsList.append("2", null);
+            decimalsList.append("3", null);
+            decimalsList.append("4", null);
+            decimalsList.append(texts.lines[texts.code45], null);
+            decimalsList.addCommand(backCommand);
+            decimalsList.setCommandListener(this);
         }
     }
 
@@ -271,7 +272,7 @@ public class Converter extends MIDlet implements CommandListener {
                 display.setCurrent(languageList);
             } else { //ce aplikacija ze obstaja nalozi shranjene vrednosti
                 settings.load();
-                currentUnit = settings.getMode();
+                decimals = settings.getMode();
 
                 // Finds the slot whose file matches the stored path. With no match, languageIndex
                 // stays -1 and nothing is saved on exit. A null slot reached before a match
@@ -299,10 +300,10 @@ public class Converter extends MIDlet implements CommandListener {
     }
 //zapri aplikacijo
     public void destroyApp(boolean unconditional) {
-        // Saves the chosen language file and unit mode only once a language exists. Otherwise no
+        // Saves the chosen language file and decimals only once a language exists. Otherwise no
         // store is written, and the next start shows the language list again.
         if (languageIndex != -1) {
-            settings.save(languageFiles[languageIndex], currentUnit);
+            settings.save(languageFiles[languageIndex], decimals);
         }
     }
 
@@ -378,21 +379,21 @@ public class Converter extends MIDlet implements CommandListener {
         }
     }
 
-//handle izbire enot
-    public void handleUnitCommand(Command c, Displayable d) {
+//handle izbire decimalk
+    public void handleDecimalsCommand(Command c, Displayable d) {
         if (c == backCommand) {
             display.setCurrent(mainMenu);
         }
         // Positions 0..4 give modes 1..5. The new mode reaches cached screens through setPrecision
         // on their next visit.
         if (c == List.SELECT_COMMAND) {
-            int unit = unitList.getSelectedIndex();
-            if (unit < 5) {
-                currentUnit = unit + 1;
+            int position = decimalsList.getSelectedIndex();
+            if (position < 5) {
+                decimals = position + 1;
             } else {
-                currentUnit = SettingsStore.defaultMode;
+                decimals = SettingsStore.defaultMode;
             }
-            settings.setMode(currentUnit);
+            settings.setMode(decimals);
             display.setCurrent(mainMenu);
         }
     }
@@ -409,11 +410,11 @@ public class Converter extends MIDlet implements CommandListener {
                 ensureLanguageList();
                 languageList.setSelectedIndex(languageIndex, true);
                 display.setCurrent(languageList);
-            } else if (c == unitsCommand) {
-                ensureUnitList();
+            } else if (c == decimalsCommand) {
+                ensureDecimalsList();
                 // Needs a stored mode in 1..5, which selects list entry 0..4.
-                unitList.setSelectedIndex(settings.getMode() - 1, true);
-                display.setCurrent(unitList);
+                decimalsList.setSelectedIndex(settings.getMode() - 1, true);
+                display.setCurrent(decimalsList);
             }
         } else if (d == lengthScreen || d == volumeScreen || d == weightScreen || d == temperatureScreen || d == speedScreen || d == areaScreen) {
             if (c == backCommand) {
@@ -421,8 +422,8 @@ public class Converter extends MIDlet implements CommandListener {
             }
         } else if (d == languageList) {
             handleLanguageCommand(c, d);
-        } else if (d == unitList) {
-            handleUnitCommand(c, d);
+        } else if (d == decimalsList) {
+            handleDecimalsCommand(c, d);
         }
 
         // izpis conversion form oken 
@@ -434,7 +435,7 @@ public class Converter extends MIDlet implements CommandListener {
 //prikazi conversion form
 
     public void showLength() {
-        // Created once and cached. Precision is set again on every visit so a change of unit mode
+        // Created once and cached. Precision is set again on every visit so a change of decimals
         // applies to the cached screen.
         if (lengthScreen == null) {
             lengthUnits = new RatedTextField[6];
@@ -450,7 +451,7 @@ public class Converter extends MIDlet implements CommandListener {
             lengthScreen.addCommand(backCommand);
             lengthScreen.setCommandListener(this);
         }
-        lengthScreen.setPrecision(currentUnit);
+        lengthScreen.setPrecision(decimals);
     }
 
     public void showVolume() {
@@ -468,7 +469,7 @@ public class Converter extends MIDlet implements CommandListener {
             volumeScreen.addCommand(backCommand);
             volumeScreen.setCommandListener(this);
         }
-        volumeScreen.setPrecision(currentUnit);
+        volumeScreen.setPrecision(decimals);
     }
 
     public void showWeight() {
@@ -485,7 +486,7 @@ public class Converter extends MIDlet implements CommandListener {
             weightScreen.addCommand(backCommand);
             weightScreen.setCommandListener(this);
         }
-        weightScreen.setPrecision(currentUnit);
+        weightScreen.setPrecision(decimals);
     }
 
     public void showSpeed() {
@@ -501,7 +502,7 @@ public class Converter extends MIDlet implements CommandListener {
             speedScreen.addCommand(backCommand);
             speedScreen.setCommandListener(this);
         }
-        speedScreen.setPrecision(currentUnit);
+        speedScreen.setPrecision(decimals);
     }
 
     public void showTemperature() {
@@ -517,7 +518,7 @@ public class Converter extends MIDlet implements CommandListener {
             temperatureScreen.addCommand(backCommand);
             temperatureScreen.setCommandListener(this);
         }
-        temperatureScreen.setPrecision(currentUnit);
+        temperatureScreen.setPrecision(decimals);
     }
 
     public void showArea() {
@@ -537,6 +538,6 @@ public class Converter extends MIDlet implements CommandListener {
             areaScreen.addCommand(backCommand);
             areaScreen.setCommandListener(this);
         }
-        areaScreen.setPrecision(currentUnit);
+        areaScreen.setPrecision(decimals);
     }
 }

@@ -56,7 +56,7 @@ public class JobsTest {
         assertEquals("Length", phone.painted()[0]);
         assertEquals("Select", phone.label("selectCommand"));
         assertEquals("Language", phone.label("languageCommand"));
-        assertEquals("Decimals", phone.label("unitsCommand"));
+        assertEquals("Decimals", phone.label("decimalsCommand"));
         assertEquals("Exit", phone.label("exitCommand"));
         // A language file that can't be read is reported as an IOException.
         Class<?> reader = phone.midlet.getClass().getClassLoader().loadClass("ResourceReader");
@@ -200,7 +200,7 @@ public class JobsTest {
         phone.press("backCommand");
         String[] inches = {"39370.1", "39370.08", "39370.079", "39370.0787", "39370.07874"};
         for (int entry = 0; entry < 5; entry++) {
-            phone.press("unitsCommand");
+            phone.press("decimalsCommand");
             List list = (List) phone.current();
             assertEquals("Decimals", list.getTitle());
             assertEquals("5 (default)", list.getString(4));
@@ -211,7 +211,7 @@ public class JobsTest {
             assertEquals(inches[entry], phone.values()[1]);
             phone.press("backCommand");
         }
-        phone.press("unitsCommand");
+        phone.press("decimalsCommand");
         phone.choose(0);
         phone.open(4);
         phone.type(0, "100.123");
@@ -233,7 +233,7 @@ public class JobsTest {
         assertEquals("Dolžina", phone.painted()[0]);
         assertEquals("Izberi", phone.label("selectCommand"));
         assertEquals("Jezik", phone.label("languageCommand"));
-        assertEquals("Decimalke", phone.label("unitsCommand"));
+        assertEquals("Decimalke", phone.label("decimalsCommand"));
         assertEquals("Izhod", phone.label("exitCommand"));
         phone.open(1);
         assertArrayEquals(new String[] {"Dolžina", "Meter", "Palec", "Čevelj", "Jard", "Milja", "Kilometer"},
@@ -264,7 +264,7 @@ public class JobsTest {
         phone.press("languageCommand");
         phone.press("backCommand");
         assertSame(menu, phone.current());
-        phone.press("unitsCommand");
+        phone.press("decimalsCommand");
         phone.press("backCommand");
         assertSame(menu, phone.current());
     }
@@ -277,7 +277,7 @@ public class JobsTest {
         assertNull(Phone.store());
 
         phone = menu(0);
-        phone.press("unitsCommand");
+        phone.press("decimalsCommand");
         phone.choose(2);
         phone.press("exitCommand");
         assertEnded(phone);
@@ -295,7 +295,7 @@ public class JobsTest {
     @Test
     public void job15NextStartOpensTheMenuWithTheSavedSettings() {
         Phone phone = menu(1);
-        phone.press("unitsCommand");
+        phone.press("decimalsCommand");
         phone.choose(1);
         phone.press("exitCommand");
 
