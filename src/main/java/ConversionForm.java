@@ -264,30 +264,27 @@ public class ConversionForm extends Form implements ItemStateListener {
 
 	private String joinDecimal(String strInt, String strDec) {
 
-		String strInt2 = strInt;
-		String strDec2 = strDec;
-
 		// Remove "+"
-		if (strInt2.startsWith("+") && strInt2.length() > 1) {
+		if (strInt.startsWith("+") && strInt.length() > 1) {
 			// A lone "+" is kept. Leading zeros are stripped down to one digit, so "007" and "500"
 			// join as "7.5".
-			strInt2 = strInt2.substring(1, strInt2.length());
+			strInt = strInt.substring(1, strInt.length());
 		}
 
 		// Remove excess leading zeros
-		while (strInt2.startsWith("0") && strInt2.length() > 1) {
-			strInt2 = strInt2.substring(1, strInt2.length());
+		while (strInt.startsWith("0") && strInt.length() > 1) {
+			strInt = strInt.substring(1, strInt.length());
 		}
 
-		while (strDec2.endsWith("0")) {
-			strDec2 = strDec2.substring(0, strDec2.length() - 1);
+		while (strDec.endsWith("0")) {
+			strDec = strDec.substring(0, strDec.length() - 1);
 		}
 
 		// Join strInt and strDec with '.'
-		if (strDec2.length() != 0) {
-			return strInt2 + "." + strDec2;
+		if (strDec.length() != 0) {
+			return strInt + "." + strDec;
 		} else {
-			return strInt2;
+			return strInt;
 		}
 	}
 

@@ -142,18 +142,15 @@ implements ItemStateListener
             return toRound;
         else
         {
-            String newDigit = "";
-            String origString = toRound;
             int digit = Integer.parseInt( toRound.substring( 
                                           toRound.length() - 1 ) );
             if( digit < 9 )
             {
-               newDigit = String.valueOf( digit + 1 );
-               return toRound.substring( 0, toRound.length() - 1 ) + newDigit;
+               return toRound.substring( 0, toRound.length() - 1 ) + String.valueOf( digit + 1 );
             }
             else
             {
-                if ( origString.length() > 1 )
+                if ( toRound.length() > 1 )
                         toRound = 
                       roundDigit( toRound.substring( 0, 
                       toRound.length() - 1 ), digit );
@@ -186,7 +183,6 @@ implements ItemStateListener
             } 
         }
         String finalNum = joinDecimal( intPart, decPart );
-        String retVal;
         // An integer part that can't fit is never cut; an error text is returned in its place.
         if( intPart.length() > maxChars )
         {
@@ -199,11 +195,10 @@ implements ItemStateListener
             {
                 finalNum = finalNum.substring( 0, finalNum.length() - 1 );
             }
-        retVal = finalNum;
         }    
-        if( retVal.endsWith( "." ) )
-            retVal = retVal.substring( 0, retVal.length() - 1 );
-        return retVal;
+        if( finalNum.endsWith( "." ) )
+            finalNum = finalNum.substring( 0, finalNum.length() - 1 );
+        return finalNum;
     }
     
     /**
