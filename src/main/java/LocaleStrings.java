@@ -91,7 +91,6 @@ public class LocaleStrings
     public void load( String file ) throws IOException 
     {
         
-        stream = null;
         stream = getClass().getResourceAsStream( file );
         if (stream == null) 
         {
