@@ -27,14 +27,13 @@ public class ConversionForm extends Form implements ItemStateListener {
 		this.errorAlert = errorAlert;
 
 		/*
-		 * Add all required fields to the Form. Track the two largest factors
-		 * and the limit of the field with the largest factor; the largest
-		 * factor times that limit gives the largest permitted base value.
+		 * Add all required fields to the Form. Track the largest factor and
+		 * the limit of its field; the largest factor times that limit gives
+		 * the largest permitted base value.
 		 */
 
 		// Initialise internal variables
 		double largestFactor = 0;
-		double secondLargestFactor = 0;
 		double correspondingLimit = 0;
 
 		// Iterate through constructor inputs
@@ -44,13 +43,10 @@ public class ConversionForm extends Form implements ItemStateListener {
 			if (fields[i].isRequired()) {
 				this.append(fields[i]);
 
-				// Track the two largest factors and the limit of the largest
+				// Track the largest factor and the limit of its field
 				if (fields[i].getFactor() > largestFactor) {
-					secondLargestFactor = largestFactor;
 					largestFactor = fields[i].getFactor();
 					correspondingLimit = fields[i].getLimit();
-				} else if (fields[i].getFactor() > secondLargestFactor) {
-					secondLargestFactor = fields[i].getFactor();
 				}
 
 				// count is the number of items appended, so 0..count-1 are the valid indexes for

@@ -26,7 +26,6 @@ implements ItemStateListener
         fields = newFields;
         alert = newAlert;
         double max = 0;
-        double max2 = 0;
         double factor = 0;
         // Only enabled fields are appended, so form positions can differ from array indices;
         // itemCount counts the appended ones.
@@ -37,12 +36,9 @@ implements ItemStateListener
                 this.append(newFields[i]);
                 if (newFields[i].getFactor() > max) 
                 {
-                    max2 = max;
                     max = newFields[i].getFactor(); 
                     factor = newFields[i].getLimit();
                 } 
-                else if( newFields[i].getFactor() > max2 )
-                    max2 = newFields[i].getFactor(); 
                 itemCount++;
             }
         }
